@@ -82,7 +82,7 @@ public class FlutterAliOneKeyLoginPlugin implements FlutterPlugin, MethodCallHan
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-        // Method names other than these three get no reply at all.
+        // Method names other than these three reply notImplemented.
         if (call.method.equals("getPlatformVersion")) {
             result.success("Android " + android.os.Build.VERSION.RELEASE);
         } else if (call.method.equals("init")) {
@@ -90,6 +90,8 @@ public class FlutterAliOneKeyLoginPlugin implements FlutterPlugin, MethodCallHan
 
         } else if (call.method.equals("login")) {
             login(call.arguments(), result);
+        } else {
+            result.notImplemented();
         }
     }
 

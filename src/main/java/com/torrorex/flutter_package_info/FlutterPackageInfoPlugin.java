@@ -78,6 +78,7 @@ public class FlutterPackageInfoPlugin implements FlutterPlugin, MethodCallHandle
             }
 
             context.startActivity(intent);
+            result.success(true);
         }else if (call.method.equals("getPackageInfo")) {
             PackageManager manager =null;
             PackageInfo packageInfo = null;
@@ -231,17 +232,18 @@ public class FlutterPackageInfoPlugin implements FlutterPlugin, MethodCallHandle
 
     public static void goDevelopmentSetting(Context context){
         try {
-            context.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
+            context.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             try {
                 ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.DevelopmentSettings");
                 Intent mIntent = new Intent();
                 mIntent.setComponent(comp);
                 mIntent.setAction("android.intent.action.View");
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);
             } catch (Exception e1) {
                 try {
-                    context.startActivity(new Intent("com.android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+                    context.startActivity(new Intent("com.android.settings.APPLICATION_DEVELOPMENT_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
