@@ -49,14 +49,13 @@ public class FlutterAliOneKeyLoginPlugin implements FlutterPlugin, MethodCallHan
     private Application application;
 
     /**
-     * Finds the current activity by reflection. getDeclaredMethod only sees methods declared on
-     * the app's own Application subclass, not inherited ones. Any failure gives null, and that
-     * null is passed straight to the SDK.
+     * Finds the current activity by reflection on the app's public getTopActivity, declared or
+     * inherited. Any failure gives null, and that null is passed straight to the SDK.
      */
     Activity getTopActivity() {
         try {
             Class clz = application.getClass();
-            Method method = clz.getDeclaredMethod("getTopActivity");
+            Method method = clz.getMethod("getTopActivity");
             return (Activity) method.invoke(application);
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,10 +67,11 @@ public class FlutterMeiQiaPlugin implements FlutterPlugin, MethodCallHandler {
                 .updateClientInfo(arguments)
                 .build();
         context.startActivity(intent);
+        result.success(null);
       } catch (Exception e) {
         e.printStackTrace();
+        result.error("openMeiQia", e.getMessage(), null);
       }
-      result.success(null);
     } else {
       result.notImplemented();
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import example.Example;
 import example.Example.Reply;
+import example.ExampleApp;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +89,17 @@ public class FlutterAliOneKeyLoginPluginTest {
         tap(page.getWindow().getDecorView().findViewWithTag("close_btn_tag"));
         assertEquals("success user_cancel", reply.toString());
         assertFalse(page.isShowing());
+    }
+
+    /** A host app whose getTopActivity is inherited, not declared on its own class. */
+    public static class InheritingApp extends ExampleApp {
+    }
+
+    @Test
+    @Config(application = InheritingApp.class)
+    public void loginFindsAnInheritedTopActivity() {
+        send("init", "sdk-info");
+        openPage(send("login", Map.of()));
     }
 
     @Test
