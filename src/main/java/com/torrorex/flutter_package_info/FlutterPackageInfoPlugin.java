@@ -57,7 +57,7 @@ public class FlutterPackageInfoPlugin implements FlutterPlugin, MethodCallHandle
             goDevelopmentSetting(context);
             result.success(true);
         } else if (call.method.equals("install")) {
-            String filePath=(String)call.arguments();
+            String filePath=call.arguments();
             File file=new File(filePath);
             try {
                 String[] command = { "chmod", "644", file.getPath() };
